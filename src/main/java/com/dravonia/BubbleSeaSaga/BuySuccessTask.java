@@ -1,0 +1,12 @@
+package com.dravonia.BubbleSeaSaga;
+
+class BuySuccessTask implements Runnable { 
+	final GameMessageHandler handler;
+	BuySuccessTask(GameMessageHandler _handler) {
+		this.handler = _handler;
+	}
+	@Override
+	public void run() {
+		BubbleSeaSaga.BuySuccess(handler.saga.spareB, handler.saga.spareA, handler.saga.pendingState);
+	}
+}

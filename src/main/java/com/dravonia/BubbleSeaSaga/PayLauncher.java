@@ -1,0 +1,91 @@
+package com.dravonia.BubbleSeaSaga;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.widget.Toast;
+
+import com.mellario.pay.sdk.SkyPayServer;
+import com.mellario.pay.sdk.SkyPaySignerInfo;
+
+public class PayLauncher {
+	private static String payParams = null;
+	private static PayResultHandler resultHandler = null;
+	private static SkyPayServer server = null;
+	private static PackageManager packageManager = null;
+	private static PackageInfo packageInfo = null;
+	public static void startPayment(Activity activity,
+			String payMethod,
+			String merchantPasswd,
+			String merchantId,
+			String appId,
+			String payPoint,
+			String appVersion,
+			String price,
+			String systemId,
+			String channelId,
+			String payType,
+			String gameType,
+			String appName1) {
+		resultHandler = new PayResultHandler();
+		server = SkyPayServer.getInstance(); 
+		server.init(resultHandler);
+		if (null == merchantId || null == merchantPasswd)  
+			return;
+		SharedPreferences prefs = BubbleSeaSaga.prefs;
+		int savedAppId = prefs.getInt("19044",1);
+		if (savedAppId != Integer.parseInt(appId)) {
+			prefs.edit().putInt("19044", Integer.parseInt(appId)).commit();
+		}
+		//merchantOrderId，作为生成订单的唯一id 
+		String merchantOrderId = (new StringBuilder(String.valueOf(SystemClock.elapsedRealtime()))).toString();
+		SkyPaySignerInfo signerInfo = new SkyPaySignerInfo(); 
+		signerInfo.setMerchantPasswd(merchantPasswd);
+		signerInfo.setMerchantId(merchantId);
+		signerInfo.setAppId(appId);
+		signerInfo.setAppName(appName1);
+		signerInfo.setAppVersion(appVersion);
+		signerInfo.setPayType(payType);
+		signerInfo.setPrice(price);
+		signerInfo.setOrderId(merchantOrderId);
+		String appName = activity.getString(R.string.payDesc_breakthrough_key);
+		if(payPoint.equals("1")){
+			appName = activity.getString(R.string.payDesc_powerful_key) ;
+		}else if(payPoint.equals("2")){
+			appName = activity.getString(R.string.payDesc_broom_key) ;
+		}else if(payPoint.equals("3")){
+			appName = activity.getString(R.string.payDesc_shield_key) ;
+		}else if(payPoint.equals("4")){
+			appName = activity.getString(R.string.payDesc_bomber_key) ;
+		}else if(payPoint.equals("5")){
+			appName = activity.getString(R.string.payDesc_rainbow_key) ;
+		}else if(payPoint.equals("6")){
+			appName = activity.getString(R.string.payDesc_lamp_key) ;
+		}else if(payPoint.equals("7")){
+			appName = activity.getString(R.string.payDesc_clock_key) ;
+		}else if(payPoint.equals("8")){
+			appName = activity.getString(R.string.payDesc_forbid_key) ;
+		}else if(payPoint.equals("9")){
+			appName = activity.getString(R.string.payDesc_ennity_key) ;
+		}
+		payParams = (new StringBuilder("payMethod="))
+				.append(payMethod)
+				.append("&systemId=")
+				.append(systemId)
+				.append("&channelId=")
+				.append(channelId)
+				.append("&payPointNum=")
+				.append(payPoint)
+				.append("&gameType=")
+				.append(gameType) 
+				.append("&orderDesc=")
+				.append(appName) 
+				.append("&useAppUI=true&").append(server.getSignOrderString(signerInfo)).toString();
+		if(0 != (server.startActivityAndPay(activity,payParams))){
+			BubbleSeaSaga.notifyResult(0);
+			Toast.makeText(activity, activity.getString(R.string.pay_failed), Toast.LENGTH_LONG).show();
+		}
+	}
+}

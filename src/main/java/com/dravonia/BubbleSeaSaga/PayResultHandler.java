@@ -1,0 +1,54 @@
+package com.dravonia.BubbleSeaSaga;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayResultHandler extends Handler {
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (msg.what == 1000) {
+			String source = (String) msg.obj;
+			Map map = new HashMap();
+			String items[] = source.split("&|=");
+			for (int i = 0; i < items.length; i += 2) {
+				map.put(items[i], items[i + 1]);
+			}
+			int msgCode = Integer.parseInt((String) map.get("msg_code"));
+			if (msgCode == 100) {
+				if (map.get("pay_status") != null) {
+					int status = Integer.parseInt((String) map.get("pay_status"));
+					int payPrice = Integer.parseInt((String) map.get("pay_price"));
+					int errorCode = 0;
+					if (map.get("error_code") != null) {
+						errorCode = Integer.parseInt((String) map.get("error_code"));
+					}
+					switch (status) {
+					case 101:
+						BubbleSeaSaga.notifyResult(0);
+						Toast.makeText(BubbleSeaSaga.activity,
+								BubbleSeaSaga.activity.getString(R.string.pay_failed), Toast.LENGTH_LONG).show();
+						break;
+					case 102: {
+						BubbleSeaSaga.notifyResult(1);
+						break;
+					}
+					default: {
+						break;
+					}
+					}
+				}
+			} else {
+				BubbleSeaSaga.notifyResult(0);
+				int errorCode = Integer.parseInt((String) map.get("error_code"));
+				Toast.makeText(BubbleSeaSaga.activity, BubbleSeaSaga.activity.getString(R.string.pay_failed), Toast.LENGTH_LONG)
+						.show();
+			}
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.dravonia.BubbleSeaSaga;
+
+public final class R$attr {
+}

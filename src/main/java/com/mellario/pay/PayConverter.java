@@ -1,0 +1,46 @@
+package com.mellario.pay;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayConverter {
+	private static Logger LOG = Logger.getLogger("[SkyPayConverter]");
+
+	public static int dpToPx(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5F);
+	}
+	
+	
+	public static Map parseQuery(String str) {
+		Map map = null;
+		if (str != null && str.length() != 0) {
+			map = new HashMap();
+			int currPos = 0;
+			int endPos;
+			do {
+				endPos = str.indexOf("&", currPos);
+				if (-1 == endPos) {
+					endPos = str.length();
+				}
+				String item = str.substring(currPos, endPos);
+				currPos = endPos + 1;
+				int equalPos = item.indexOf("=");
+				if (-1 == equalPos) {
+					continue;
+				}
+				String key = item.substring(0, equalPos).trim();
+				String value = item.substring(equalPos + 1);
+				String existValue = (String) map.get(key);
+				if (existValue == null) {
+					map.put(key, "null".equals(value) ? "" : value);
+				} else {
+					map.put(key, (new StringBuilder(String.valueOf(existValue))).append(",").append(value).toString());
+				}
+			} while (endPos < str.length());
+		}
+		return map;
+	} 
+}
