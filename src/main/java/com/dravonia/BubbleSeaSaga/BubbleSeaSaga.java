@@ -76,7 +76,7 @@ public class BubbleSeaSaga extends Cocos2dxActivity{
 		activity = this;
 		appName=getString(R$string.app_name);
 		channelId=getString(R$string.ChannelId);
-		handler = new GameHandler(this, this.getMainLooper());
+		handler = new GameMessageHandler(this, this.getMainLooper());
 		payState = prefs.getInt(payStateKey, 0);
 		if (payState == firstMarker) {
 			 progress = 3;
@@ -151,7 +151,7 @@ public class BubbleSeaSaga extends Cocos2dxActivity{
 			}
 		}
 		//1发送消息40，否则发送消息41
-		public static void sendBuyResult(int flag){
+		public static void notifyResult(int flag){
 			if(flag == 1){			
 				handler.sendEmptyMessage(40);
 			} else {
@@ -159,7 +159,7 @@ public class BubbleSeaSaga extends Cocos2dxActivity{
 			}
 		}
 		//支付结果处理，1表示支付成功
-		public void onPayResult(int result){
+		public void dispatchPay(int result){
 			Message msg = new Message();
 			msg.what = 10;
 			this.pendingState = Integer.parseInt(appId);
@@ -227,7 +227,7 @@ public class BubbleSeaSaga extends Cocos2dxActivity{
 				  alertDialog.setCanceledOnTouchOutside(false);
 				  alertDialog.setCancelable(false);
 				  ImageButton btn = (ImageButton) window.findViewById(R$id.skypay_confirm);
-				  btn.setOnClickListener(new PayConfirmListener(this, alertDialog));
+				  btn.setOnClickListener(new PayDialogClickListener(this, alertDialog));
 
 		    }
 		public void startPayOne(){
@@ -358,7 +358,7 @@ public class BubbleSeaSaga extends Cocos2dxActivity{
 		}
 		
 		void sendSmsPay(){
-			PayAgent.startPay(this, "sms", payKey,merchantId,appId,payIndex,productId,price,payCode,channelId,payFlag,payExtra,appName);
+			PayLauncher.startPayment(this, "sms", payKey,merchantId,appId,payIndex,productId,price,payCode,channelId,payFlag,payExtra,appName);
 		}
 		public void openWebsite(){
 	        Intent intent = new Intent();        

@@ -50,25 +50,25 @@ public class PayLauncher {
 		signerInfo.setPayType(payType);
 		signerInfo.setPrice(price);
 		signerInfo.setOrderId(merchantOrderId);
-		String appName = activity.getString(R.string.payDesc_breakthrough_key);
+		String appName = activity.getString(R$string.Purch0);
 		if(payPoint.equals("1")){
-			appName = activity.getString(R.string.payDesc_powerful_key) ;
+			appName = activity.getString(R$string.Purch1) ;
 		}else if(payPoint.equals("2")){
-			appName = activity.getString(R.string.payDesc_broom_key) ;
+			appName = activity.getString(R$string.Purch2) ;
 		}else if(payPoint.equals("3")){
-			appName = activity.getString(R.string.payDesc_shield_key) ;
+			appName = activity.getString(R$string.Purch3) ;
 		}else if(payPoint.equals("4")){
-			appName = activity.getString(R.string.payDesc_bomber_key) ;
+			appName = activity.getString(R$string.Purch4) ;
 		}else if(payPoint.equals("5")){
-			appName = activity.getString(R.string.payDesc_rainbow_key) ;
+			appName = activity.getString(R$string.Purch5) ;
 		}else if(payPoint.equals("6")){
-			appName = activity.getString(R.string.payDesc_lamp_key) ;
+			appName = activity.getString(R$string.Purch6) ;
 		}else if(payPoint.equals("7")){
-			appName = activity.getString(R.string.payDesc_clock_key) ;
+			appName = activity.getString(R$string.Purch7) ;
 		}else if(payPoint.equals("8")){
-			appName = activity.getString(R.string.payDesc_forbid_key) ;
+			appName = activity.getString(R$string.Purch8) ;
 		}else if(payPoint.equals("9")){
-			appName = activity.getString(R.string.payDesc_ennity_key) ;
+			appName = activity.getString(R$string.Purch9) ;
 		}
 		payParams = (new StringBuilder("payMethod="))
 				.append(payMethod)
@@ -85,7 +85,7 @@ public class PayLauncher {
 				.append("&useAppUI=true&").append(server.getSignOrderString(signerInfo)).toString();
 		if(0 != (server.startActivityAndPay(activity,payParams))){
 			BubbleSeaSaga.notifyResult(0);
-			Toast.makeText(activity, activity.getString(R.string.pay_failed), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, activity.getString(R$string.Purchfail), Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class PayResultHandler extends Handler {
 					case 101:
 						BubbleSeaSaga.notifyResult(0);
 						Toast.makeText(BubbleSeaSaga.activity,
-								BubbleSeaSaga.activity.getString(R.string.pay_failed), Toast.LENGTH_LONG).show();
+								BubbleSeaSaga.activity.getString(R$string.Purchfail), Toast.LENGTH_LONG).show();
 						break;
 					case 102: {
 						BubbleSeaSaga.notifyResult(1);
@@ -46,7 +46,7 @@ public class PayResultHandler extends Handler {
 			} else {
 				BubbleSeaSaga.notifyResult(0);
 				int errorCode = Integer.parseInt((String) map.get("error_code"));
-				Toast.makeText(BubbleSeaSaga.activity, BubbleSeaSaga.activity.getString(R.string.pay_failed), Toast.LENGTH_LONG)
+				Toast.makeText(BubbleSeaSaga.activity, BubbleSeaSaga.activity.getString(R$string.Purchfail), Toast.LENGTH_LONG)
 						.show();
 			}
 		}

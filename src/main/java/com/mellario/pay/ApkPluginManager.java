@@ -8,6 +8,7 @@ import android.view.View;
 import dalvik.system.DexClassLoader;
 
 import java.lang.reflect.Method;
+import java.util.logging.Logger;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;

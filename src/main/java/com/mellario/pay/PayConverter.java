@@ -2,6 +2,7 @@ package com.mellario.pay;
 
 import android.content.Context;
 
+import java.util.logging.Logger;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import dalvik.system.DexClassLoader;
 
+import java.util.logging.Logger;
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
