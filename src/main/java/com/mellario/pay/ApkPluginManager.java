@@ -33,7 +33,7 @@ public class ApkPluginManager {
 			if (localCachePath != null) {
 				boolean reload = false;
 				String version = localCachePath.substring(localCachePath
-						.indexOf(PluginLoader.getAppUiDexTag()));
+						.indexOf(PluginLoader.resolveAppUiDexTag(context)));
 				if (version != null) {
 					version = version.replaceAll(".*_", "").replaceAll("apk",
 							"").replaceAll("v|V", "").replaceAll("\\.", "");
@@ -46,6 +46,7 @@ public class ApkPluginManager {
 				PluginLoader.loadAppUiDex(context, localCachePath, reload);
 			}
 		} catch (Exception localException) {
+			LOG.warning("loadApkIfNewer " + apkName + ": " + localException);
 		}
 	}
 
@@ -138,10 +139,9 @@ public class ApkPluginManager {
 				Method launchMethod = skyPayLoadApkClass.getMethod(
 						startMethodName, new Class[] { Activity.class,
 								Handler.class, String.class });
-				((Integer) launchMethod.invoke(
+				launched = ((Integer) launchMethod.invoke(
 						skyPayLoadApkObj, new Object[] { act, handler,
-								params })).intValue();
-				launched = true;
+								params })).intValue() == 0;
 			}
 		} catch (Exception localException) {
 			launched = false;

@@ -68,12 +68,14 @@ public class PluginLoader {
 						context.getClassLoader());
 
 				String version = apkLocalPath.substring(apkLocalPath
-						.indexOf(getPayDexTag()));
+						.indexOf(resolvePayDexTag(context)));
 				version = version.replaceAll(".*_", "").replaceAll("apk", "")
 						.replaceAll("v|V", "").replaceAll("\\.", "");
 				payVersion = VersionUtil.parseVersion(version);
 			}
 		} catch (Exception e) {
+			payLoader = null;
+			logger.warning("loadPayDex " + apkLocalPath + ": " + e);
 		}
 	}
 
@@ -110,9 +112,10 @@ public class PluginLoader {
 		if (path != null) {
 			Pattern p1 = Pattern.compile(".*_");
 			Matcher m = p1.matcher(path);
-			if (m.find())
+			if (m.find()) {
 				tag = m.group(0);
-			tag = tag.replaceAll("_", "");
+				tag = tag.replaceAll("_", "");
+			}
 		}
 		return tag;
 	}
@@ -127,12 +130,14 @@ public class PluginLoader {
 						olddexs.getAbsolutePath(), null,
 						context.getClassLoader());
 				String version = apkLocalPath.substring(apkLocalPath
-						.indexOf(appUiDexTag));
+						.indexOf(resolveAppUiDexTag(context)));
 				version = version.replaceAll(".*_", "").replaceAll("apk", "")
 						.replaceAll("v|V", "").replaceAll("\\.", "");
 				appUiVersion = VersionUtil.parseVersion(version);
 			}
 		} catch (Exception e) {
+			appUiLoader = null;
+			logger.warning("loadAppUiDex " + apkLocalPath + ": " + e);
 		}
 	}
 

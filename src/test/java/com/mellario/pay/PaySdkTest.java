@@ -74,14 +74,16 @@ public class PaySdkTest {
 	@Test
 	public void startPayUiStartsTheCachedAppUiPlugin() throws Exception {
 		String apk = cachedPlugin("com.mellario.appui_v3.apk");
-		assertEquals(ApkPluginManager.appUiPackage, PluginLoader.resolveAppUiDexTag(activity));
 		ApkPluginManager manager = new ApkPluginManager();
 		String[] data = { apk, ApkPluginManager.pluginServerClass, ApkPluginManager.startMethodName, "useAppUI=true" };
 		View.OnClickListener close = v -> { };
 		assertTrue(manager.startPayUi(activity, activity, handler, data, close, close));
+		assertEquals(ApkPluginManager.appUiPackage, PluginLoader.resolveAppUiDexTag(activity));
 		assertEquals("useAppUI=true", SkyPayPluginServer.params);
 		manager.notifyDestroy();
 		assertTrue(SkyPayPluginServer.destroyed);
+		PluginLoader.loadAppUiDex(activity, cachedPlugin("ui.apk"), true);
+		assertNull(PluginLoader.getAppUiLoader());
 	}
 
 	@Test
@@ -93,8 +95,10 @@ public class PaySdkTest {
 	@Test
 	public void payDexLoadsTheVersionedPayClass() throws Exception {
 		String apk = cachedPlugin("com.mellario.pay_v3.apk");
-		assertEquals("com.mellario.pay", PluginLoader.resolvePayDexTag(activity));
+		PluginLoader.loadPayDex(activity, cachedPlugin("pay.apk"), false);
+		assertNull(PluginLoader.getPayLoader());
 		PluginLoader.loadPayDex(activity, apk, false);
+		assertEquals("com.mellario.pay", PluginLoader.resolvePayDexTag(activity));
 		assertEquals(3, PluginLoader.getPayVersion());
 		assertSame(PayPlugin.class, PluginLoader.loadPayClass(".PayPlugin"));
 		PluginLoader.resetLoaders();
