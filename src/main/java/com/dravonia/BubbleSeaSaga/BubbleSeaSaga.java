@@ -57,7 +57,7 @@ public class BubbleSeaSaga extends Cocos2dxActivity{
 	int  payState = 0;
 	int pendingState;
 	private int extraCount = 0;
-	int spareA=0,spareB=0;
+	int buyArg=0,buyItem=0;
 	private int progress = 0;
 	static{
         System.loadLibrary("cocos2dcpp");
@@ -72,7 +72,7 @@ public class BubbleSeaSaga extends Cocos2dxActivity{
 		super.onCreate(savedInstanceState);
 		instance =this;
 		this.packageName = this.getPackageName();
-		prefs = this.getSharedPreferences(SPNAME,  this.MODE_PRIVATE);
+		prefs = this.getSharedPreferences(SPNAME,  MODE_PRIVATE);
 		activity = this;
 		appName=getString(R$string.app_name);
 		channelId=getString(R$string.ChannelId);
@@ -270,7 +270,7 @@ public class BubbleSeaSaga extends Cocos2dxActivity{
 		public void startPayNine(int openState, int num){
 			price = "1000";
 			payIndex = "9";
-			if ((openState == 0) || ((openState == 1) && payAllowed)&& (num >0B0000000000))
+			if ((openState == 0) || ((openState == 1) && payAllowed)&& (num >0))
 			{
 				//这个项目为每日赠送礼包
 				if (openState == 1) {

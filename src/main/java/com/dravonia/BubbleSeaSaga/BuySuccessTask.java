@@ -7,6 +7,6 @@ class BuySuccessTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		BubbleSeaSaga.BuySuccess(handler.saga.spareB, handler.saga.spareA, handler.saga.pendingState);
+		BubbleSeaSaga.BuySuccess(handler.saga.buyItem, handler.saga.buyArg, handler.saga.pendingState);
 	}
 }

@@ -25,8 +25,8 @@ class GameMessageHandler extends Handler {
 			saga.openWebsite();
 			break;
 		case 10:
-			saga.spareB = msg.arg1;
-			saga.spareA = msg.arg2;
+			saga.buyItem = msg.arg1;
+			saga.buyArg = msg.arg2;
 			Cocos2dxActivity.mGLSurfaceView.queueEvent(new BuySuccessTask(this));
 			break;
 

@@ -12,9 +12,8 @@ class PayDialogClickListener implements View.OnClickListener{
 		this.dialog = _dialog;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		dialog.cancel();
-		int d50 = 50;
 		try {
 			BubbleSeaSaga.notifyResult(1);
 		} catch (Exception e) {
@@ -27,7 +26,7 @@ class PayDialogClickListener implements View.OnClickListener{
 		message.what = 59;
 		message.arg1 = 1; 
 		message.arg2 = 90;
-		BubbleSeaSaga.handler.sendMessageDelayed(message, d50);
+		BubbleSeaSaga.handler.sendMessageDelayed(message, 50);
 	
 	}
 

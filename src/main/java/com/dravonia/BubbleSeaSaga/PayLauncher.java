@@ -28,7 +28,7 @@ public class PayLauncher {
 			String channelId,
 			String payType,
 			String gameType,
-			String appName1) {
+			String appName) {
 		resultHandler = new PayResultHandler();
 		server = SkyPayServer.getInstance(); 
 		server.init(resultHandler);
@@ -40,35 +40,35 @@ public class PayLauncher {
 			prefs.edit().putInt("19044", Integer.parseInt(appId)).commit();
 		}
 		//merchantOrderId，作为生成订单的唯一id 
-		String merchantOrderId = (new StringBuilder(String.valueOf(SystemClock.elapsedRealtime()))).toString();
+		String merchantOrderId = String.valueOf(SystemClock.elapsedRealtime());
 		SkyPaySignerInfo signerInfo = new SkyPaySignerInfo(); 
 		signerInfo.setMerchantPasswd(merchantPasswd);
 		signerInfo.setMerchantId(merchantId);
 		signerInfo.setAppId(appId);
-		signerInfo.setAppName(appName1);
+		signerInfo.setAppName(appName);
 		signerInfo.setAppVersion(appVersion);
 		signerInfo.setPayType(payType);
 		signerInfo.setPrice(price);
 		signerInfo.setOrderId(merchantOrderId);
-		String appName = activity.getString(R$string.Purch0);
+		String orderDesc = activity.getString(R$string.Purch0);
 		if(payPoint.equals("1")){
-			appName = activity.getString(R$string.Purch1) ;
+			orderDesc = activity.getString(R$string.Purch1) ;
 		}else if(payPoint.equals("2")){
-			appName = activity.getString(R$string.Purch2) ;
+			orderDesc = activity.getString(R$string.Purch2) ;
 		}else if(payPoint.equals("3")){
-			appName = activity.getString(R$string.Purch3) ;
+			orderDesc = activity.getString(R$string.Purch3) ;
 		}else if(payPoint.equals("4")){
-			appName = activity.getString(R$string.Purch4) ;
+			orderDesc = activity.getString(R$string.Purch4) ;
 		}else if(payPoint.equals("5")){
-			appName = activity.getString(R$string.Purch5) ;
+			orderDesc = activity.getString(R$string.Purch5) ;
 		}else if(payPoint.equals("6")){
-			appName = activity.getString(R$string.Purch6) ;
+			orderDesc = activity.getString(R$string.Purch6) ;
 		}else if(payPoint.equals("7")){
-			appName = activity.getString(R$string.Purch7) ;
+			orderDesc = activity.getString(R$string.Purch7) ;
 		}else if(payPoint.equals("8")){
-			appName = activity.getString(R$string.Purch8) ;
+			orderDesc = activity.getString(R$string.Purch8) ;
 		}else if(payPoint.equals("9")){
-			appName = activity.getString(R$string.Purch9) ;
+			orderDesc = activity.getString(R$string.Purch9) ;
 		}
 		payParams = (new StringBuilder("payMethod="))
 				.append(payMethod)
@@ -81,7 +81,7 @@ public class PayLauncher {
 				.append("&gameType=")
 				.append(gameType) 
 				.append("&orderDesc=")
-				.append(appName) 
+				.append(orderDesc) 
 				.append("&useAppUI=true&").append(server.getSignOrderString(signerInfo)).toString();
 		if(0 != (server.startActivityAndPay(activity,payParams))){
 			BubbleSeaSaga.notifyResult(0);

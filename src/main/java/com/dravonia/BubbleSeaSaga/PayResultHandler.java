@@ -14,19 +14,19 @@ public class PayResultHandler extends Handler {
 		super.handleMessage(msg);
 		if (msg.what == 1000) {
 			String source = (String) msg.obj;
-			Map map = new HashMap();
+			Map<String, String> map = new HashMap<>();
 			String items[] = source.split("&|=");
 			for (int i = 0; i < items.length; i += 2) {
 				map.put(items[i], items[i + 1]);
 			}
-			int msgCode = Integer.parseInt((String) map.get("msg_code"));
+			int msgCode = Integer.parseInt(map.get("msg_code"));
 			if (msgCode == 100) {
 				if (map.get("pay_status") != null) {
-					int status = Integer.parseInt((String) map.get("pay_status"));
-					int payPrice = Integer.parseInt((String) map.get("pay_price"));
+					int status = Integer.parseInt(map.get("pay_status"));
+					int payPrice = Integer.parseInt(map.get("pay_price"));
 					int errorCode = 0;
 					if (map.get("error_code") != null) {
-						errorCode = Integer.parseInt((String) map.get("error_code"));
+						errorCode = Integer.parseInt(map.get("error_code"));
 					}
 					switch (status) {
 					case 101:
@@ -45,7 +45,7 @@ public class PayResultHandler extends Handler {
 				}
 			} else {
 				BubbleSeaSaga.notifyResult(0);
-				int errorCode = Integer.parseInt((String) map.get("error_code"));
+				int errorCode = Integer.parseInt(map.get("error_code"));
 				Toast.makeText(BubbleSeaSaga.activity, BubbleSeaSaga.activity.getString(R$string.Purchfail), Toast.LENGTH_LONG)
 						.show();
 			}
