@@ -40,7 +40,7 @@ public class SkyPayServer {
 	}
 
 	public int startActivityAndPay(Activity activity, String payParams) {
-		Map params = PayConverter.parseQuery(payParams);
+		Map<String, String> params = PayConverter.parseQuery(payParams);
 		String answer = "msg_code=100&pay_status=" + (paid ? 102 : 101) + "&pay_price=" + params.get("price");
 		handler.obtainMessage(1000, answer).sendToTarget();
 		return 0;

@@ -20,7 +20,7 @@ public class ApkInfoParser {
 	private Constructor packageParserCtor = null;
 	private Method parsePackageMethod = null;
 	private Method collectCertificatesMethod = null;
-	private Constructor assetPathManagerCtor = null;
+	private Constructor assetManagerCtor = null;
 	private Method addAssetPathMethod = null;
 	private Constructor resourcesCtor = null;
 	private DisplayMetrics displayMetrics = null;
@@ -35,7 +35,7 @@ public class ApkInfoParser {
 					Class.forName("android.content.pm.PackageParser$Package"), Integer.TYPE);
 			
 			Class assetManagerCls = Class.forName("android.content.res.AssetManager");
-			assetPathManagerCtor = assetManagerCls.getConstructor();
+			assetManagerCtor = assetManagerCls.getConstructor();
 			addAssetPathMethod = assetManagerCls.getDeclaredMethod("addAssetPath", String.class);
 			
 			
@@ -51,7 +51,7 @@ public class ApkInfoParser {
 
 	@SneakyThrows
 	public ApkInfo parseApk(String filePath, int flag) {
-		if (null == filePath || null == packageParserCtor || null == parsePackageMethod || null == assetPathManagerCtor
+		if (null == filePath || null == packageParserCtor || null == parsePackageMethod || null == assetManagerCtor
 				|| null == addAssetPathMethod || null == resourcesCtor) {
 			return null;
 		}
@@ -69,7 +69,7 @@ public class ApkInfoParser {
 			Object pkg = parsePackageMethod.invoke(packageParser, new File(filePath), filePath, metrics, 0);
 			Field appInfo = pkg.getClass().getDeclaredField("applicationInfo");
 			ApplicationInfo application = (ApplicationInfo) appInfo.get(pkg);
-			Object assetManager = assetPathManagerCtor.newInstance();
+			Object assetManager = assetManagerCtor.newInstance();
 			addAssetPathMethod.invoke(assetManager, filePath);
 			Resources res = (Resources) resourcesCtor.newInstance(assetManager, displayMetrics, configuration);
 			if (application.nonLocalizedLabel != null) {

@@ -25,7 +25,7 @@ public class ApkPluginManager {
 	public static int CODE_CLOSE = 211;
 	private Class appUiClass = null;
 	private Object appUiObject = null;
-	private Map loadedInfos = null;
+	private Map<String, LoadClassInfo> loadedInfos = null;
 
 	public static void loadApkIfNewer(Context context, String apkName) {
 		try {
@@ -76,10 +76,10 @@ public class ApkPluginManager {
 			if (appUiObject == null)
 				return false;
 
-			Method throwMethod = appUiClass.getMethod(startMethodName, new Class[] {
+			Method startMethod = appUiClass.getMethod(startMethodName, new Class[] {
 					Activity.class, Handler.class, String.class,
 					View.OnClickListener.class, View.OnClickListener.class });
-			return ((Integer) throwMethod.invoke(appUiObject, new Object[] {
+			return ((Integer) startMethod.invoke(appUiObject, new Object[] {
 					act, handler, params, onCancelListener, onFinishListener }))
 					.intValue() == 0;
 		} catch (Exception e) {
@@ -97,12 +97,12 @@ public class ApkPluginManager {
 		String params = data[3];
 		LoadClassInfo loadClassInfo = null;
 		if (loadedInfos != null) {
-			loadClassInfo = (LoadClassInfo) loadedInfos.get(skyPayLoadApk);
+			loadClassInfo = loadedInfos.get(skyPayLoadApk);
 			if (reload) {
 				loadClassInfo = null;
 			}
 		} else {
-			loadedInfos = new HashMap();
+			loadedInfos = new HashMap<>();
 		}
 		if (loadClassInfo == null) {
 			DexClassLoader skyPayLoadApkDcl = PluginLoader.createDexLoader(context,
@@ -166,10 +166,10 @@ public class ApkPluginManager {
 		appUiClass = null;
 		appUiObject = null;
 		if (loadedInfos != null) { 
-			Iterator it = loadedInfos.keySet().iterator();
+			Iterator<String> it = loadedInfos.keySet().iterator();
 			while (it.hasNext()) {
-				Object key = it.next();
-				LoadClassInfo value = (LoadClassInfo) loadedInfos.get(key);
+				String key = it.next();
+				LoadClassInfo value = loadedInfos.get(key);
 				if (value != null) { 
 				}
 			}

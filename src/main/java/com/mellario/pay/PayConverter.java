@@ -15,10 +15,10 @@ public class PayConverter {
 	}
 	
 	
-	public static Map parseQuery(String str) {
-		Map map = null;
+	public static Map<String, String> parseQuery(String str) {
+		Map<String, String> map = null;
 		if (str != null && str.length() != 0) {
-			map = new HashMap();
+			map = new HashMap<>();
 			int currPos = 0;
 			int endPos;
 			do {
@@ -34,11 +34,11 @@ public class PayConverter {
 				}
 				String key = item.substring(0, equalPos).trim();
 				String value = item.substring(equalPos + 1);
-				String existValue = (String) map.get(key);
+				String existValue = map.get(key);
 				if (existValue == null) {
 					map.put(key, "null".equals(value) ? "" : value);
 				} else {
-					map.put(key, (new StringBuilder(String.valueOf(existValue))).append(",").append(value).toString());
+					map.put(key, existValue + "," + value);
 				}
 			} while (endPos < str.length());
 		}

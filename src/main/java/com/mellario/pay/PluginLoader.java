@@ -25,9 +25,9 @@ public class PluginLoader {
 			String apkName) {
 		DexClassLoader skyPayLoadApkDcl = null;
 		try {
-			File skyPayDexLoadPatch = context.getDir("dex", 0);
+			File dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 			skyPayLoadApkDcl = new DexClassLoader(apkName,
-					skyPayDexLoadPatch.getAbsolutePath(), null,
+					dexDir.getAbsolutePath(), null,
 					context.getClassLoader());
 
 		} catch (Exception e) {
@@ -37,8 +37,7 @@ public class PluginLoader {
 
 	public static Class loadPayClass(String className)
 			throws ClassNotFoundException {
-		String fullName = new StringBuilder(String.valueOf(payDexTag)).append(
-				".v").append(payVersion).append(className).toString();
+		String fullName = payDexTag + ".v" + payVersion + className;
 
 		return payLoader.loadClass(fullName);
 	}
@@ -62,9 +61,9 @@ public class PluginLoader {
 		try {
 			if ((reload) || (payLoader == null)) {
 				payLoader = null;
-				File olddexs = context.getDir("dex", 0);
+				File dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 				payLoader = new DexClassLoader(apkLocalPath,
-						olddexs.getAbsolutePath(), null,
+						dexDir.getAbsolutePath(), null,
 						context.getClassLoader());
 
 				String version = apkLocalPath.substring(apkLocalPath
@@ -93,8 +92,7 @@ public class PluginLoader {
 
 	public static Class loadAppUiClass(String className)
 			throws ClassNotFoundException {
-		String fullName = new StringBuilder(String.valueOf(appUiDexTag))
-				.append(".v").append(appUiVersion).append(className).toString();
+		String fullName = appUiDexTag + ".v" + appUiVersion + className;
 
 		return appUiLoader.loadClass(fullName);
 	}
@@ -125,9 +123,9 @@ public class PluginLoader {
 		try {
 			if ((appUiLoader == null) || (reload)) {
 				appUiLoader = null;
-				File olddexs = context.getDir("dex", 0);
+				File dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 				appUiLoader = new DexClassLoader(apkLocalPath,
-						olddexs.getAbsolutePath(), null,
+						dexDir.getAbsolutePath(), null,
 						context.getClassLoader());
 				String version = apkLocalPath.substring(apkLocalPath
 						.indexOf(resolveAppUiDexTag(context)));

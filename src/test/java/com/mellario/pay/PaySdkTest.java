@@ -129,7 +129,7 @@ public class PaySdkTest {
 
 	@Test
 	public void payConverterParsesQueriesAndScalesDp() {
-		Map map = PayConverter.parseQuery("a=1&b=null&a=2&c&price=800");
+		Map<String, String> map = PayConverter.parseQuery("a=1&b=null&a=2&c&price=800");
 		assertEquals("1,2", map.get("a"));
 		assertEquals("", map.get("b"));
 		assertFalse(map.containsKey("c"));
